@@ -209,7 +209,7 @@ public class ContactSelectActivity extends WallpaperBaseActivity implements View
         EventMessage event = new EventMessage();
         event.setWhat(16);
         event.setData(ringEnabled ? "true" : "false");
-        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         finish();
     }
     

@@ -131,7 +131,7 @@ public class WeatherNotification {
                 updateNotification();
 
                 Glide.with(Utils.getApp())
-                        .n().load(info.getIconUrl())
+                        .asFile().load(info.getIconUrl())
                         .into(new CustomTarget<File>() {
                         @Override
                         public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {

@@ -16,7 +16,7 @@ import com.quavafen.stepaward.business.statistics.EventTracker;
 import com.quavafen.stepaward.business.location.LocationData;
 import com.quavafen.stepaward.business.utils.LocationUtils;
 import com.quavafen.weather.R;
-import com.xmiles.sceneadsdk.n.e.c;
+import com.xmiles.sceneadsdk.util.device.PxUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class LocationConfirmDialog extends Dialog {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = c.a(275);
+        params.width = PxUtils.dip2px(275);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
 

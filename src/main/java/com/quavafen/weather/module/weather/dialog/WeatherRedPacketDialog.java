@@ -77,7 +77,7 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
         LottieAnimationView lottieView = findViewById(R.id.lottie_view);
         lottieView.setImageAssetsFolder("get_reward/images");
         lottieView.setAnimation("get_reward/data.json");
-        lottieView.d();
+        lottieView.playAnimation();
 
         lottieView.setOnClickListener(this);
 
@@ -220,9 +220,9 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
     }
 
     protected void fetchReward() {
-        WeatherCoinModel.getInstance(getContext()).clickWeatherCoin(rewardId, new NetworkResultHelper() {
+        WeatherCoinModel.getInstance(getContext()).clickWeatherCoin(rewardId, new NetworkResultHelper<RewardResultBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(RewardResultBean o) {
                 RewardResultBean data = (RewardResultBean) o;
                 onReward(data);
             }

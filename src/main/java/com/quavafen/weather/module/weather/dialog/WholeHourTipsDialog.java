@@ -225,7 +225,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
         weatherStateView.setText(weatherInfo.getWeather());
 
         Glide.with(getContext()).load(weatherInfo.getIconUrl())
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(iconView);
 
         AdWorkerParams config = new AdWorkerParams();
@@ -250,9 +250,9 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
                 paramsJo.put("data", dataJo);
 
                 new RealTimeBoxInfoModel(getContext())
-                        .getRealTimeBoxInfo(paramsJo, new NetworkResultHelper() {
+                        .getRealTimeBoxInfo(paramsJo, new NetworkResultHelper<RespWholeHourGuide>() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(RespWholeHourGuide o) {
                                 RespWholeHourGuide guide = (RespWholeHourGuide) o;
                                 onGuideLoaded(guide);
                             }

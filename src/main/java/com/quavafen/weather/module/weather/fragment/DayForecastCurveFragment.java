@@ -25,7 +25,7 @@ import com.quavafen.stepaward.business.fragment.BaseFragment;
 import com.quavafen.stepaward.business.net.bean.weather.WeatherIndexBean;
 import com.quavafen.weather.R;
 import com.quavafen.weather.module.weather.widgets.FifTemperatureView;
-import com.xmiles.sceneadsdk.n.e.c;
+import com.xmiles.sceneadsdk.util.device.PxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +136,9 @@ public class DayForecastCurveFragment extends BaseFragment {
                 // IllegalArgumentException on an unparsable string.
                 if (!TextUtils.isEmpty(item.getAqiColor())) {
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setCornerRadius(c.a(6));
+                    gradientDrawable.setCornerRadius(PxUtils.dip2px(6));
                     gradientDrawable.setColor(Color.parseColor(item.getAqiColor()));
-                    gradientDrawable.setSize(c.a(12), c.a(3));
+                    gradientDrawable.setSize(PxUtils.dip2px(12), PxUtils.dip2px(3));
                     tAirQality.setCompoundDrawablesWithIntrinsicBounds(null, null, null, gradientDrawable);
                 } else {
                     tAirQality.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -31,8 +31,8 @@ import com.quavafen.weather.R;
 import com.quavafen.weather.module.weather.dialog.WeatherRedPacketDialog;
 import com.quavafen.weather.module.weather.model.RewardResultBean;
 import com.quavafen.weather.module.weather.model.WeatherCoinModel;
-import com.xmiles.sceneadsdk.core.j;
-import com.xmiles.sceneadsdk.n.e.c;
+import com.xmiles.sceneadsdk.core.JumpHelper;
+import com.xmiles.sceneadsdk.util.device.PxUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class GiftFragment extends BaseFragment {
                         .build(Uri.parse(gift.getProtrol().getJumpUrl()))
                         .navigation();
             } else {
-                j.a(getContext(), gift.getProtrol().getJumpUrl());
+                JumpHelper.handleJump(getContext(), gift.getProtrol().getJumpUrl());
             }
 
             // The click is reported after the jump starts. Only success removes the item; a
@@ -213,7 +213,7 @@ public class GiftFragment extends BaseFragment {
             // Only a type 0 item at position 1 gets the extra bottom margin.
             if (helper.getAdapterPosition() == 1 && helper.getItemViewType() == 0) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
-                lp.bottomMargin = c.a(90);
+                lp.bottomMargin = PxUtils.dip2px(90);
             }
 
             // 上下浮动动画，按位置错开启动

@@ -23,9 +23,9 @@ public class HourForecastFragment_ViewBinding implements Unbinder {
     @UiThread
     public HourForecastFragment_ViewBinding(HourForecastFragment target, View source) {
         this.target = target;
-        target.tvSunrise = Utils.b(source, R.id.tv_sunrise_time, "field 'tvSunrise'", TextView.class);
-        target.tvSunset = Utils.b(source, R.id.tv_sunset_time, "field 'tvSunset'", TextView.class);
-        target.rvHour = Utils.b(source, R.id.rv_hour, "field 'rvHour'", RecyclerView.class);
+        target.tvSunrise = Utils.findRequiredViewAsType(source, R.id.tv_sunrise_time, "field 'tvSunrise'", TextView.class);
+        target.tvSunset = Utils.findRequiredViewAsType(source, R.id.tv_sunset_time, "field 'tvSunset'", TextView.class);
+        target.rvHour = Utils.findRequiredViewAsType(source, R.id.rv_hour, "field 'rvHour'", RecyclerView.class);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class WeatherWidget extends BaseAppWidget {
 
     private void loadIcon(String url, final int viewId, final RemoteViews views) {
         Glide.with(Utils.getApp())
-                .n()
+                .asFile()
                 .load(url)
                 .into(new CustomTarget<File>() {
                     @Override

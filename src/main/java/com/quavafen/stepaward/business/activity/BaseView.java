@@ -1,0 +1,7 @@
+package com.quavafen.stepaward.business.activity;
+
+/**
+ * Marker for the views that a presenter drives.
+ */
+public interface BaseView {
+}
