@@ -17,6 +17,7 @@ public abstract class BaseAppWidget implements IAppWidget, IAppWidgetUpdater {
     public void updateWidget(Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId());
         updateViews(views);
-        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, NewAppWidget.class), views);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, NewAppWidget.class)), views);
     }
 }

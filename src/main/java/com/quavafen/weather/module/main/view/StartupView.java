@@ -91,7 +91,7 @@ public class StartupView extends RelativeLayout implements LifecycleEventObserve
         // launch timeout on it.
         bindViews();
         startPresenter();
-        post(this::reportStartupShown);
+        post(StartupView::reportStartupShown);
     }
 
     private void startPresenter() {
