@@ -48,6 +48,8 @@ public class MineFragmentTest {
 
     @After
     public void tearDown() {
+        // ButterKnife's debouncing is static: let its re-enable run before the next test.
+        TestSupport.idle();
         server.stop();
     }
 
