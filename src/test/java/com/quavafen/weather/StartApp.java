@@ -1,6 +1,5 @@
 package com.quavafen.weather;
 
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command, not a test (skipped unless -Dstart=true): runs the app against the stub server
- * on a device in Shenzhen, writes target/screen.png and prints the texts on screen.
+ * The start command (mvn -B -q test -Dtest=StartApp), not a test: its name is outside surefire's test
+ * patterns. Runs the app against the stub server on a device in Shenzhen, writes target/screen.png
+ * and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,6 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        assumeTrue(Boolean.getBoolean("start"));
         StubServer server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
