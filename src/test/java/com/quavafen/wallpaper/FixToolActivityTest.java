@@ -100,7 +100,9 @@ public class FixToolActivityTest {
     @Test
     public void fullOneKeyModeListsEveryPermissionAndStartsTheOneKeyFix() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        FixToolActivity activity = launch(true, true).get();
+        launch(false, false, 3);
+        FixToolActivity activity = Robolectric.buildActivity(FixToolActivity.class).setup().get();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.btn_set_call_show));
         assertEquals("未开启: 展示来电视频+ 读取来电通知+ 允许自启动保证天气正常运行+ 锁屏展示来电秀+"
                 + " 允许后台弹出界面+ 替换来电界面+;已开启: 修改手机来电铃声;", list(activity));
         assertEquals(View.VISIBLE, visibility(activity, R.id.view_one_key));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quavafen.stepaward.business.location.LocationData;
 import com.quavafen.stepaward.business.utils.PreferenceHelper;
 import com.quavafen.stubserver.StubServer;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
@@ -95,11 +98,31 @@ public class WeatherScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The range that the first item's curve is scaled against, as "max min". */
+    private String curveRange(int list, int curve) {
+        RecyclerView rv = (RecyclerView) view(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 600);
+        View line = rv.getChildAt(0).findViewById(curve);
+        return ReflectionHelpers.getField(line, "maxTemp") + " " + ReflectionHelpers.getField(line, "minTemp");
+    }
+
     @Test
-    public void pullToRefreshRequestsAgain() {
+    public void pullToRefreshRequestsAgainAndScalesTheCurvesToTheNewData() {
         launch("南山区");
+        assertEquals("27 18", curveRange(R.id.rv_hour, R.id.temp_line_view));
+        JsonArray districts = server.data().getAsJsonArray("districts");
+        JsonObject weather = districts.get(0).getAsJsonObject().getAsJsonObject("weather");
+        JsonObject cold = districts.get(1).getAsJsonObject().getAsJsonObject("weather");
+        weather.add("daysWeatherInfos", cold.get("daysWeatherInfos"));
+        weather.add("hoursWeatherInfos", cold.get("hoursWeatherInfos"));
+
         ((SmartRefreshLayout) view(R.id.refreshLayout)).autoRefresh();
-        TestSupport.idleUntil(() -> server.requests(WEATHER).size() == 2);
+        TestSupport.idleUntil(() -> server.requests(WEATHER).size() == 2 && items(R.id.rv_hour) == 3);
+        assertEquals("5 2", curveRange(R.id.rv_hour, R.id.temp_line_view));
+        assertEquals("6 3", curveRange(R.id.rv_day, R.id.day_line));
+        assertEquals("-4 -7", curveRange(R.id.rv_day, R.id.night_line));
     }
 
     @Test

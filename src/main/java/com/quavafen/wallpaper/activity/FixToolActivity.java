@@ -56,13 +56,15 @@ import org.json.JSONObject;
 public class FixToolActivity extends WallpaperBaseActivity implements View.OnClickListener {
 
     /**
-     * These flags are static, so their values carry over into later launches of this screen.
+     * These flags are static; initViews resets the two modes on every launch, and permissionIds
+     * is read only in subset mode.
      */
     public static boolean isOneKeyMode;
     public static boolean isCheckAllPermission = true;
     public static Map<Integer, Integer> permissionIds = new HashMap<>();
 
     private PermissionItemInfo currentPermission;
+    private AlertDialog permissionDialog;
     private PermissionAdapter permissionAdapter;
 
     CommonActionBar actionBar;
@@ -95,10 +97,10 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         bindViews();
         ArrayList<AutoPermission> arrayList = new ArrayList<>(1);
         PermissionRequestManager.getInstance().with(this, arrayList).request(new PermissionRequestFragment(), FixToolActivity::noOp);
-        // isOneKeyMode is reset to true on every launch. isCheckAllPermission and permissionIds
-        // are only replaced when the matching extra is present, so otherwise they keep the
-        // previous launch's values.
+        // Both modes are reset on every launch, so a launch without the extras lists every
+        // permission in one-key mode. permissionIds is only replaced when its extra is present.
         isOneKeyMode = true;
+        isCheckAllPermission = true;
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("onekey")) {
             isOneKeyMode = intent.getBooleanExtra("onekey", true);
@@ -438,7 +440,11 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         builder.setMessage("是否已开启【" + PermissionRequestManager.getPermissionName(currentPermission.getPermissionId()) + "】权限？");
         builder.setPositiveButton("已经开启", this::onPermissionGranted);
         builder.setNegativeButton("未开启", this::onPermissionDenied);
-        builder.show();
+        // The previous question, left open or cancelled, is closed before asking again.
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
+        permissionDialog = builder.show();
     }
 
     @SensorsDataInstrumented

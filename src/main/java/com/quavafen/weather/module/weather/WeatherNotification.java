@@ -70,7 +70,7 @@ public class WeatherNotification {
     /**
      * Created on the first getInstance call. Later calls ignore their context argument.
      */
-    private static WeatherNotification instance;
+    private static volatile WeatherNotification instance;
 
     private RemoteViews remoteViews;
 

@@ -146,14 +146,14 @@ public class WeatherPresenter extends BasePresenter<WeatherView> {
                     }
                 }
 
-                // Sorts the ad list in place by ascending getIndex(), so the view receives it
-                // already ordered.
+                // Sorts the ad list in place by ascending getIndex(), null entries last, so the
+                // view receives it already ordered.
                 if (weatherIndexBean.getAdConfigList() != null && weatherIndexBean.getAdConfigList().size() > 0) {
                     Collections.sort(weatherIndexBean.getAdConfigList(), (o1, o2) -> {
                         if (o1 != null && o2 != null) {
-                            return o1.getIndex() > o2.getIndex() ? 1 : -1;
+                            return Integer.compare(o1.getIndex(), o2.getIndex());
                         }
-                        return -1;
+                        return o1 == o2 ? 0 : (o1 == null ? 1 : -1);
                     });
                 }
 

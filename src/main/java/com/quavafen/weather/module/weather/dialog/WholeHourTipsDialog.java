@@ -79,10 +79,10 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
     private boolean useFirstGuide;
 
     /**
-     * Static, so the sorted guide list is shared by every instance. It is requested in onStart()
-     * only while it is null or empty.
+     * Each dialog keeps its own sorted guide list, so each one sets its button and sub ad. It is
+     * requested in onStart() only while it is null or empty.
      */
-    private static List<RespWholeHourGuide.Data> guideItems;
+    private List<RespWholeHourGuide.Data> guideItems;
     private AdWorker subAd;
     private boolean subAdRewarded;
     private AdWorker popupAd;
@@ -123,16 +123,6 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
 
         confirmButton.setOnClickListener(view1 -> onConfirmClick(view1));
         closeButton.setOnClickListener(view2 -> onCloseClick(view, view2));
-
-        try {
-            JSONObject props = new JSONObject();
-            props.put("np_process", "实时弹窗点击");
-            props.put("ss_dlg", "关闭按钮");
-
-            EventTracker.track("we_np_process", props);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     @SensorsDataInstrumented
@@ -188,6 +178,16 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
     }
 
     private void onCloseClick(View view, View v) {
+        try {
+            JSONObject props = new JSONObject();
+            props.put("np_process", "实时弹窗点击");
+            props.put("ss_dlg", "关闭按钮");
+
+            EventTracker.track("we_np_process", props);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
         // Offer the float window before closing if it is not enabled yet
         if(useFirstGuide && !FloatWindowManager.INSTANCE.isFloatWindowEnabled()) {
             permissionDialog = new FloatWindowPermissionDialog(activity);

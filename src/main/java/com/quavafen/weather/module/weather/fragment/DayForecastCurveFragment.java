@@ -161,6 +161,9 @@ public class DayForecastCurveFragment extends BaseFragment {
         this.days.clear();
         this.days.addAll(days);
 
+        // The bounds start over, so each list is scaled against its own extremes.
+        maxDayTemp = maxNightTemp = Integer.MIN_VALUE;
+        minDayTemp = minNightTemp = Integer.MAX_VALUE;
         for (WeatherIndexBean.DaysWeatherInfosBean day : this.days) {
             if (day.getDayAirTemperatureInt() > maxDayTemp) {
                 maxDayTemp = day.getDayAirTemperatureInt();

@@ -76,7 +76,7 @@ public class GiftFragment extends BaseFragment {
 
         if (itemViewType == 0) {
             new WeatherRedPacketDialog(getActivity())
-                    .showDialog(gift.getCoinId(), result -> onRewardResult(position, result));
+                    .showDialog(gift.getCoinId(), result -> onRewardResult(gift, result));
         } else if (itemViewType == 1) {
             // A type 1 item without a protocol is ignored, with no jump and no click report.
             if (gift.getProtrol() == null) {
@@ -107,8 +107,8 @@ public class GiftFragment extends BaseFragment {
                         }
 
                         public void onRewardReceived(RewardResultBean data) {
-                            // Removes by the position captured when the item was clicked.
-                            gifts.remove(position);
+                            // Removes the clicked gift itself, wherever the list has moved it since.
+                            gifts.remove(gift);
                             GiftFragment.this.adapter.notifyDataSetChanged();
                         }
                     });
@@ -118,9 +118,9 @@ public class GiftFragment extends BaseFragment {
     /**
      * Only result 1 removes the item; any other result keeps it.
      */
-    private void onRewardResult(int position, int result) {
+    private void onRewardResult(WeatherIndexBean.WeatherUserPendingCoinDtos gift, int result) {
         if (result == 1) {
-            gifts.remove(position);
+            gifts.remove(gift);
             adapter.notifyDataSetChanged();
         }
     }
@@ -217,6 +217,11 @@ public class GiftFragment extends BaseFragment {
             }
 
             // 上下浮动动画，按位置错开启动
+            // A rebound view's previous animator is cancelled, and its tag marks the one animator
+            // that the delayed start may still start.
+            if (helper.itemView.getTag() instanceof ObjectAnimator) {
+                ((ObjectAnimator) helper.itemView.getTag()).cancel();
+            }
             ObjectAnimator animator = ObjectAnimator.ofFloat(helper.itemView, "translationY", 0, 60);
             // For example, each 3000 ms pass moves 0 to 60 px and then reverses, endlessly.
             // Position 2 starts after 2000 ms.
@@ -224,13 +229,16 @@ public class GiftFragment extends BaseFragment {
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.REVERSE);
+            helper.itemView.setTag(animator);
             MainThreadHandler.postDelayed(() -> startAnimator(animator), helper.getAdapterPosition() * 1000);
 
             animators.put(helper.getAdapterPosition(), animator);
         }
 
         private static void startAnimator(ObjectAnimator animator) {
-            animator.start();
+            if (((View) animator.getTarget()).getTag() == animator) {
+                animator.start();
+            }
         }
     }
 }

@@ -98,6 +98,9 @@ public class HourForecastFragment extends BaseFragment {
 
         this.hours.clear();
         this.hours.addAll(hours);
+        // The range starts over, so each list is scaled against its own extremes.
+        maxTemp = Integer.MIN_VALUE;
+        minTemp = Integer.MAX_VALUE;
         for (WeatherIndexBean.HoursWeatherInfosBean hour : this.hours) {
             if (hour.getTemperatureInt() > maxTemp) {
                 maxTemp = hour.getTemperatureInt();

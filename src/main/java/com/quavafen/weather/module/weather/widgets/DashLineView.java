@@ -90,13 +90,13 @@ public class DashLineView extends View {
         if (orientation == HORIZONTAL) {
             //  画横线
             float v = getHeight() * 0.5f;
-            // Horizontal mode draws two dotted rows, one at mid-height and one along the top edge
-            // (y = 0). Vertical mode draws only along x = 0.
+            // Horizontal mode draws its dotted row at mid-height, by line and by path on the same
+            // y. Vertical mode draws only along x = 0.
             canvas.drawLine(0, v, getWidth(), v, mPaint);
 
             path.reset();
-            path.moveTo(0, 0);
-            path.lineTo(getWidth(), 0);
+            path.moveTo(0, v);
+            path.lineTo(getWidth(), v);
 
             canvas.drawPath(path, mPaint);
 

@@ -46,14 +46,12 @@ public class WholeHourTipsDialogTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(WholeHourTipsDialog.class, "guideItems", null);
         server = TestSupport.startServer();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
     }
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(WholeHourTipsDialog.class, "guideItems", null);
         server.stop();
     }
 
@@ -66,7 +64,7 @@ public class WholeHourTipsDialogTest {
         WholeHourTipsDialog dialog = new WholeHourTipsDialog(controller.get());
         dialog.showWithWeather(new Gson().fromJson(weather.get("realTimeWeatherInfo"),
                 WeatherIndexBean.RealTimeWeatherInfoBean.class), firstNode);
-        TestSupport.idleUntil(() -> ReflectionHelpers.getStaticField(WholeHourTipsDialog.class, "guideItems") != null);
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(dialog, "guideItems") != null);
         return dialog;
     }
 
@@ -93,6 +91,7 @@ public class WholeHourTipsDialogTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertFalse(dialog.isShowing());
+        assertEquals("领取整点红包", text(show(true), R.id.tv_confirm));
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.quavafen.weather.module.weather.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
@@ -24,6 +28,7 @@ import com.quavafen.weather.module.weather.dialog.WeatherRedPacketDialog;
 import com.quavafen.weather.module.weather.dialog.WeatherRedpacketResultDialog;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftFragmentTest {
@@ -44,6 +50,7 @@ public class GiftFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private GiftFragment fragment;
+    private List<WeatherUserPendingCoinDtos> gifts;
 
     @Before
     public void setUp() {
@@ -51,7 +58,7 @@ public class GiftFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new GiftFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        List<WeatherUserPendingCoinDtos> gifts = new Gson().fromJson(server.data().get("pendingCoins"),
+        gifts = new Gson().fromJson(server.data().get("pendingCoins"),
                 new TypeToken<List<WeatherUserPendingCoinDtos>>() { }.getType());
         fragment.setGifts(gifts);
     }
@@ -65,12 +72,16 @@ public class GiftFragmentTest {
         return fragment.getView().findViewById(R.id.rv_gift);
     }
 
-    private void click(int position) {
+    private RecyclerView laidOut() {
         RecyclerView list = list();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
+    }
+
+    private void click(int position) {
+        laidOut().findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private List<String> names() {
@@ -132,7 +143,29 @@ public class GiftFragmentTest {
 
         click(1);
         assertEquals("https://news.example.com/daily", shadowOf(app).getNextStartedActivity().getDataString());
-        TestSupport.idleUntil(() -> names().size() == 2);
-        assertEquals(List.of("天气红包", "签到礼包"), names());
+        // The list is refilled before the claim answers: the claimed gift itself leaves.
+        fragment.setGifts(gifts.subList(1, 3));
+        TestSupport.idleUntil(() -> names().size() == 1);
+        assertEquals(List.of("签到礼包"), names());
+    }
+
+    @Test
+    public void rebindingBeforeADelayedFloatStartLeavesOneAnimationOnTheView() {
+        laidOut();
+        Map<Integer, ObjectAnimator> animators = ReflectionHelpers.getField(list().getAdapter(), "animators");
+        ObjectAnimator stale = animators.get(2);
+        boolean[] started = {false};
+        stale.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                started[0] = true;
+            }
+        });
+
+        fragment.setGifts(gifts);
+        laidOut();
+        TestSupport.idle();
+        assertNotSame(stale, animators.get(2));
+        assertFalse(started[0]);
     }
 }
