@@ -100,11 +100,7 @@ public class WeatherScreenTest {
 
     /** The range that the first item's curve is scaled against, as "max min". */
     private String curveRange(int list, int curve) {
-        RecyclerView rv = (RecyclerView) view(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 600);
-        View line = rv.getChildAt(0).findViewById(curve);
+        View line = TestSupport.layOut((RecyclerView) view(list)).getChildAt(0).findViewById(curve);
         return ReflectionHelpers.getField(line, "maxTemp") + " " + ReflectionHelpers.getField(line, "minTemp");
     }
 

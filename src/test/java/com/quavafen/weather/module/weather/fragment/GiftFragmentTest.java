@@ -73,11 +73,7 @@ public class GiftFragmentTest {
     }
 
     private RecyclerView laidOut() {
-        RecyclerView list = list();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 600);
-        return list;
+        return TestSupport.layOut(list());
     }
 
     private void click(int position) {
