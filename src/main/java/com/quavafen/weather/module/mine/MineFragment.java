@@ -204,6 +204,9 @@ public class MineFragment extends BaseSimpleFragment implements MineViewCallback
                 // The click already flipped the switch, so flipping it again restores the state
                 // from before the click.
                 aSwitch.setChecked(!aSwitch.isChecked()); // 请求失败则回滚
+                if (id == R.id.switch2) { // the local notification goes back with the switch
+                    WeatherNotification.getInstance(getContext()).setEnabledAsync(!isChecked);
+                }
             }
         });
     }

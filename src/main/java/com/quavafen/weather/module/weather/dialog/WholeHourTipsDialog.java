@@ -272,17 +272,12 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
 
                                     public int compareItems(RespWholeHourGuide.Data left, RespWholeHourGuide.Data right) {
                                         if(left == null || right == null) {
-                                            return -1;
+                                            return left == right ? 0 : (left == null ? 1 : -1);
                                         }
 
-                                        // Sorts by firstType ascending, so index 0 and index 1
-                                        // follow that order.
-                                        if(left.getFirstType() > right.getFirstType()) {
-                                            return 1;
-                                        }
-                                        else {
-                                            return -1;
-                                        }
+                                        // Sorts by firstType ascending, null entries last, so
+                                        // index 0 and index 1 follow that order.
+                                        return Integer.compare(left.getFirstType(), right.getFirstType());
                                     }
                                 });
 
@@ -303,8 +298,8 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
                                 confirmButton.setText(item.getContent());
 
                                 // For jump type 3 the sub ad is preloaded so it can be shown when
-                                // the button is clicked.
-                                if(item.getJumpType() == 3) {
+                                // the button is clicked; a dialog already dismissed loads none.
+                                if(item.getJumpType() == 3 && isShowing()) {
                                     subAd = new AdWorker(activity, "844");
                                     subAd.setAdListener(new SimpleAdListener() {
                                         @Override

@@ -183,16 +183,13 @@ public class GiftFragment extends BaseFragment {
         }
 
         public void cancelAnimations(@NonNull BaseViewHolder holder) {
-            // Runs the base detach handling, then cancels every stored animator for positions 0 to
-            // size-1, not only this holder's.
+            // Runs the base detach handling, then cancels this holder's animator only and clears
+            // the tag, so a delayed start still pending for it does nothing.
             super.onViewDetachedFromWindow(holder);
 
-            int size = getData().size();
-            for (int i = 0; i < size; i++) {
-                ObjectAnimator animator = animators.get(i);
-                if (animator != null) {
-                    animator.cancel();
-                }
+            if (holder.itemView.getTag() instanceof ObjectAnimator) {
+                ((ObjectAnimator) holder.itemView.getTag()).cancel();
+                holder.itemView.setTag(null);
             }
         }
 
@@ -210,10 +207,13 @@ public class GiftFragment extends BaseFragment {
                 helper.setImageResource(R.id.iv_icon, R.drawable.icon_weather_gold_coin);
             }
 
-            // Only a type 0 item at position 1 gets the extra bottom margin.
+            // Only a type 0 item at position 1 gets the extra bottom margin; a recycled view gets
+            // back the layout's 8dp.
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
             if (helper.getAdapterPosition() == 1 && helper.getItemViewType() == 0) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
                 lp.bottomMargin = PxUtils.dip2px(90);
+            } else {
+                lp.bottomMargin = PxUtils.dip2px(8);
             }
 
             // 上下浮动动画，按位置错开启动

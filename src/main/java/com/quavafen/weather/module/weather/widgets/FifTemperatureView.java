@@ -115,13 +115,11 @@ public class FifTemperatureView extends View {
         //绘制左侧曲线,888 表示无数据
         if (prevTemp != 888) {
 
-            // lineState 1 dashes the left half at alpha 125 when dashing is enabled. Other states
-            // draw it solid.
-            if (lineState == 1) {
-                if (dashEnabled) {
-                    linePaint.setPathEffect(new DashPathEffect(new float[]{8, 8}, 0));
-                    linePaint.setAlpha(125);
-                }
+            // lineState 1 dashes the left half at alpha 125 when dashing is enabled. Anything else
+            // draws it solid, whatever an earlier draw left on the paint.
+            if (lineState == 1 && dashEnabled) {
+                linePaint.setPathEffect(new DashPathEffect(new float[]{8, 8}, 0));
+                linePaint.setAlpha(125);
             } else {
                 linePaint.setAlpha(255);
                 linePaint.setPathEffect(null);
