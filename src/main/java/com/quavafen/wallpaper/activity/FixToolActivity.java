@@ -341,8 +341,8 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         circleOut.setOnClickListener(this);
         oneKeyLayout.setOnDisplayListener(new OnekeyFixConstraintLayout.OnDisplayListener() {
             @Override
-            public void onDisplayChanged(boolean z) {
-                faqBubble.setVisibility(z ? View.VISIBLE : View.GONE);
+            public void onDisplayChanged(boolean shown) {
+                faqBubble.setVisibility(shown ? View.VISIBLE : View.GONE);
             }
         });
         flingUpView.setOnClickListener(this);
@@ -372,8 +372,8 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         permissionList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @SensorsDataInstrumented
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(expandableListView, view, i);
+            public boolean onGroupClick(ExpandableListView listView, View view, int groupPosition, long id) {
+                SensorsDataAutoTrackHelper.trackExpandableListViewOnGroupClick(listView, view, groupPosition);
                 // Returning true consumes the click, so groups cannot be collapsed.
                 return true;
             }

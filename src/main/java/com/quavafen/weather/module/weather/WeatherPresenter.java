@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class WeatherPresenter extends BasePresenter<WeatherView> {
 
-    public static final String TAG = "c";
+    public static final String TAG = "WeatherPresenter";
 
     private WeatherInfoModel weatherRepository;
 
@@ -135,14 +135,14 @@ public class WeatherPresenter extends BasePresenter<WeatherView> {
                         LifeIndexBean uvLifeIndexBean = new LifeIndexBean(daysWeatherInfos.getUvTitle(), R.drawable.weather_uv_icon, "紫外线");
                         LifeIndexBean xcLifeIndexBean = new LifeIndexBean(daysWeatherInfos.getXcTitle(), R.drawable.weather_xc_icon, "洗车");
                         LifeIndexBean coLifeIndexBean = new LifeIndexBean(daysWeatherInfos.getCoTitle(), R.drawable.weather_co_icon, "舒适度");
-                        List<LifeIndexBean> mLifeIndexBeanList = new ArrayList<>();
-                        mLifeIndexBeanList.add(ctLifeIndexBean);
-                        mLifeIndexBeanList.add(gmLifeIndexBean);
-                        mLifeIndexBeanList.add(uvLifeIndexBean);
-                        mLifeIndexBeanList.add(xcLifeIndexBean);
-                        mLifeIndexBeanList.add(coLifeIndexBean);
+                        List<LifeIndexBean> lifeIndexBeanList = new ArrayList<>();
+                        lifeIndexBeanList.add(ctLifeIndexBean);
+                        lifeIndexBeanList.add(gmLifeIndexBean);
+                        lifeIndexBeanList.add(uvLifeIndexBean);
+                        lifeIndexBeanList.add(xcLifeIndexBean);
+                        lifeIndexBeanList.add(coLifeIndexBean);
 
-                        weatherIndexBean.setLifeIndexBeanList(mLifeIndexBeanList);
+                        weatherIndexBean.setLifeIndexBeanList(lifeIndexBeanList);
                     }
                 }
 
@@ -164,7 +164,7 @@ public class WeatherPresenter extends BasePresenter<WeatherView> {
                     }
                 }
                 // The first load of the day refreshes at once and starts the hourly chain.
-                if (WeatherPresenter.this.isFirstLaunchToday()) {
+                if (isFirstLaunchToday()) {
                     refreshRunnable.run();
                     isFirstRefresh = false;
                 } else if (isFirstRefresh) {
@@ -188,12 +188,12 @@ public class WeatherPresenter extends BasePresenter<WeatherView> {
                     return;
                 }
 
-                String finalPath = WallpaperUtils.getWeatherWallPaperPath(weatherIndexBean.getRealTimeWeatherInfo()
+                String videoPath = WallpaperUtils.getWeatherWallPaperPath(weatherIndexBean.getRealTimeWeatherInfo()
                         .getWeatherWallPaperCode());
 
                 // The path is stored and enabled before the service starts, so the service finds
                 // the new video.
-                com.xmiles.wallpapersdk.utils.WallpaperPreferences.setVideoPath(finalPath, context);
+                com.xmiles.wallpapersdk.utils.WallpaperPreferences.setVideoPath(videoPath, context);
                 com.xmiles.wallpapersdk.utils.WallpaperPreferences.setEnabled(true, context);
                 VideoWallpaperService.start(context);
             }

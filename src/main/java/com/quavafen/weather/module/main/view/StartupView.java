@@ -150,9 +150,9 @@ public class StartupView extends RelativeLayout implements LifecycleEventObserve
      */
     private void reportLaunch() {
         try {
-            Map<String, Object> jsonObject = new HashMap<>();
-            jsonObject.put("sa_page", "启动页");
-            StatisticsManager.getInstance(getContext()).report("SA_Launch", jsonObject);
+            Map<String, Object> params = new HashMap<>();
+            params.put("sa_page", "启动页");
+            StatisticsManager.getInstance(getContext()).report("SA_Launch", params);
         } catch (Exception e) {
             e.printStackTrace();
         }

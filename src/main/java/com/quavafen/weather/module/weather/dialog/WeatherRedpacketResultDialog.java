@@ -23,7 +23,7 @@ public class WeatherRedpacketResultDialog extends BaseDialog implements View.OnC
     private TextView rewardView;
     private int coinAmount;
     private int remainCoins;
-    private double cashValue;
+    private double withdrawLimit;
     private TextView remainMoneyView;
     private TextView exchangeView;
     private TextView withdrawLimitView;
@@ -74,7 +74,7 @@ public class WeatherRedpacketResultDialog extends BaseDialog implements View.OnC
     public void showResult(int remainCoinAmount, int rewardCoinAmount, double withdrawLimit) {
         this.remainCoins = remainCoinAmount;
         this.coinAmount = rewardCoinAmount;
-        this.cashValue = withdrawLimit;
+        this.withdrawLimit = withdrawLimit;
 
         super.show();
     }
@@ -85,8 +85,8 @@ public class WeatherRedpacketResultDialog extends BaseDialog implements View.OnC
         rewardView.setText("" + coinAmount);
 
         // A positive limit shows the amount still needed, e.g. 1.5 gives "再赚1.50元可提现".
-        if(cashValue > 0) {
-            withdrawLimitView.setText(String.format("再赚%.2f元可提现", cashValue));
+        if(withdrawLimit > 0) {
+            withdrawLimitView.setText(String.format("再赚%.2f元可提现", withdrawLimit));
             withdrawLimitView.setVisibility(View.VISIBLE);
         } else {
             withdrawLimitView.setText("今日可提现");

@@ -84,9 +84,9 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
      */
     private List<RespWholeHourGuide.Data> guideItems;
     private AdWorker subAd;
-    private boolean subAdRewarded;
+    private boolean subAdLoaded;
     private AdWorker popupAd;
-    private boolean popupAdRewarded;
+    private boolean popupAdLoaded;
 
     private FloatWindowPermissionDialog permissionDialog;
 
@@ -152,7 +152,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
             } else if(item.getJumpType() == 3) {
                 // If the sub ad has not loaded, jump at once; otherwise runSubJump() runs when the
                 // ad closes or fails to show.
-                if(subAd != null && subAdRewarded) {
+                if(subAd != null && subAdLoaded) {
                     subAd.show();
                 }
                 else {
@@ -199,7 +199,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
             // popupAd exists only when onStart() saw !useFirstGuide or an enabled float window. If
             // it has loaded, closing waits for the ad to close or fail; otherwise it dismisses at
             // once.
-            if(popupAdRewarded && popupAd != null) {
+            if(popupAdLoaded && popupAd != null) {
                 popupAd.show();
             }
             else {
@@ -304,7 +304,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
                                     subAd.setAdListener(new SimpleAdListener() {
                                         @Override
                                         public void onAdLoaded() {
-                                            subAdRewarded = true;
+                                            subAdLoaded = true;
                                         }
 
                                         @Override
@@ -338,7 +338,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
             popupAd.setAdListener(new SimpleAdListener() {
                 @Override
                 public void onAdLoaded() {
-                    popupAdRewarded = true;
+                    popupAdLoaded = true;
                 }
 
                 @Override
@@ -408,9 +408,9 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
     /**
      * Fields are set before show() because onStart() reads them.
      */
-    public void showWithWeather(WeatherIndexBean.RealTimeWeatherInfoBean weatherBean, boolean useFirstNode) {
+    public void showWithWeather(WeatherIndexBean.RealTimeWeatherInfoBean weatherBean, boolean useFirstGuide) {
         this.weatherInfo = weatherBean;
-        this.useFirstGuide = useFirstNode;
+        this.useFirstGuide = useFirstGuide;
 
         show();
 
@@ -427,7 +427,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
 
     @Override
     public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
-        Log.e("tag", "onStateChanged" + event.name());
+        Log.e("WholeHourTipsDialog", "onStateChanged" + event.name());
         // On resume, while the permission dialog is showing, re-check the overlay permission the
         // user may have just granted.
         if (event.equals(Lifecycle.Event.ON_RESUME)) {

@@ -130,7 +130,7 @@ public class DayForecastCurveFragment extends BaseFragment {
 
                 Glide.with(DayForecastCurveFragment.this.getContext()).load(item.getIconUrl()).into((ImageView) helper.getView(R.id.iv_icon));
 
-                TextView tAirQality = helper.getView(R.id.tv_air_quality);
+                TextView airQualityView = helper.getView(R.id.tv_air_quality);
                 // The drawable is cleared when there is no colour, because a recycled view may
                 // still carry one from another item. Color.parseColor throws
                 // IllegalArgumentException on an unparsable string.
@@ -139,9 +139,9 @@ public class DayForecastCurveFragment extends BaseFragment {
                     gradientDrawable.setCornerRadius(PxUtils.dip2px(6));
                     gradientDrawable.setColor(Color.parseColor(item.getAqiColor()));
                     gradientDrawable.setSize(PxUtils.dip2px(12), PxUtils.dip2px(3));
-                    tAirQality.setCompoundDrawablesWithIntrinsicBounds(null, null, null, gradientDrawable);
+                    airQualityView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, gradientDrawable);
                 } else {
-                    tAirQality.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    airQualityView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             }
         };

@@ -67,10 +67,10 @@ public class HourForecastFragment extends BaseFragment {
                 FifTemperatureView line = helper.getView(R.id.temp_line_view);
                 // At either end of the list, 888 is passed in place of the missing neighbour's
                 // temperature.
-                int perTemp = helper.getAdapterPosition() > 0 ? hours.get(helper.getAdapterPosition() - 1).getTemperatureInt() : 888;
-                int textTemp = helper.getAdapterPosition() < hours.size() - 1 ? hours.get(helper.getAdapterPosition() + 1).getTemperatureInt() : 888;
+                int prevTemp = helper.getAdapterPosition() > 0 ? hours.get(helper.getAdapterPosition() - 1).getTemperatureInt() : 888;
+                int nextTemp = helper.getAdapterPosition() < hours.size() - 1 ? hours.get(helper.getAdapterPosition() + 1).getTemperatureInt() : 888;
                 // Every hour is scaled against the same range gathered in showForecast.
-                line.setCurveData("#4DA3FC", maxTemp, minTemp, perTemp, item.getTemperatureInt(), textTemp, helper.getAdapterPosition());
+                line.setCurveData("#4DA3FC", maxTemp, minTemp, prevTemp, item.getTemperatureInt(), nextTemp, helper.getAdapterPosition());
 
                 helper.setText(R.id.tv_day_temp, item.getTemperature() + "°")
                         .setText(R.id.tv_day_weather, item.getWeather())

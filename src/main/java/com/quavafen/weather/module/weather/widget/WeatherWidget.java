@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class WeatherWidget extends BaseAppWidget {
 
-    public static final String TAG = "a";
+    public static final String TAG = "WeatherWidget";
 
     private Context context;
 
@@ -127,9 +127,9 @@ public class WeatherWidget extends BaseAppWidget {
 
                         // Try-with-resources closes both channels even when the copy fails.
                         try (
-                                FileChannel fch = new FileInputStream(resource).getChannel();
-                                FileChannel tch = new FileOutputStream(icon).getChannel()) {
-                            tch.transferFrom(fch, 0, fch.size());
+                                FileChannel in = new FileInputStream(resource).getChannel();
+                                FileChannel out = new FileOutputStream(icon).getChannel()) {
+                            out.transferFrom(in, 0, in.size());
 
                             Bitmap bitmap = BitmapFactory.decodeFile(icon.getAbsolutePath());
 

@@ -89,14 +89,14 @@ public class DashLineView extends View {
         //水平方向画横线,否则画竖线
         if (orientation == HORIZONTAL) {
             //  画横线
-            float v = getHeight() * 0.5f;
+            float centerY = getHeight() * 0.5f;
             // Horizontal mode draws its dotted row at mid-height, by line and by path on the same
             // y. Vertical mode draws only along x = 0.
-            canvas.drawLine(0, v, getWidth(), v, mPaint);
+            canvas.drawLine(0, centerY, getWidth(), centerY, mPaint);
 
             path.reset();
-            path.moveTo(0, v);
-            path.lineTo(getWidth(), v);
+            path.moveTo(0, centerY);
+            path.lineTo(getWidth(), centerY);
 
             canvas.drawPath(path, mPaint);
 
