@@ -185,7 +185,7 @@ public class WeatherNotification {
      */
     private void applyEnabled(boolean enabled) {
         AdSdkParams.Builder builder = SdkInitializer.buildConfig(ApplicationHolder.sApplication);
-        this.enabled = enabled;
+        WeatherNotification.enabled = enabled;
         if (enabled) {
             builder.setNotificationView(getRemoteViews());
 

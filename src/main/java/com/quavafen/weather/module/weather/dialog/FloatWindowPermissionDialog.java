@@ -58,8 +58,8 @@ public class FloatWindowPermissionDialog extends Dialog {
 
         confirmView = view.findViewById(R.id.tv_confirm);
 
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> onCancelClick(view1));
-        confirmView.setOnClickListener(view1 -> onConfirmClick(view1));
+        view.findViewById(R.id.tv_cancel).setOnClickListener(this::onCancelClick);
+        confirmView.setOnClickListener(this::onConfirmClick);
     }
 
     @SensorsDataInstrumented
@@ -70,13 +70,13 @@ public class FloatWindowPermissionDialog extends Dialog {
     }
 
     @SensorsDataInstrumented
-    private void onConfirmClick(View v1) {
+    private void onConfirmClick(View view) {
         // Without permission, the request is started and the dialog stays open. The tips dialog's
         // resume handler closes it once permission is granted.
         if(!FloatPermissionChecker.hasFloatWindowPermission(getContext())) {
             com.test.rommatch.activity.PermissionRequester.getInstance()
                     .prepare(activity, new ArrayList<AutoPermission>(1))
-                    .request(new com.test.rommatch.fragment.PermissionTipsFragment(), page -> onPermissionResult(page));
+                    .request(new com.test.rommatch.fragment.PermissionTipsFragment(), FloatWindowPermissionDialog::onPermissionResult);
 
             WallpaperPermissionHelper.requestPermission(activity, 1);
         } else {
@@ -96,7 +96,7 @@ public class FloatWindowPermissionDialog extends Dialog {
             e.printStackTrace();
         }
 
-        SensorsDataAutoTrackHelper.trackViewOnClick(v1);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override

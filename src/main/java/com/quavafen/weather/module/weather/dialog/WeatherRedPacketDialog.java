@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -113,11 +114,6 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
             }
         }, 1000, 1000);
 
-        afterTimerStart();
-    }
-
-    private void afterTimerStart() {
-
     }
 
     /**
@@ -148,7 +144,7 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
 
     private void showCloseButtonLater() {
         // The timer thread must not touch views, so the fade-in is posted to the UI thread.
-        closeButton.post(() -> fadeInCloseButton());
+        closeButton.post(this::fadeInCloseButton);
     }
 
     private void fadeInCloseButton() {
@@ -197,7 +193,7 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
             public void onAdFailed(String exception) {
                 rewarding = false;
                 com.xmiles.sceneadsdk.util.toast.ToastUtils.makeText(getContext(),
-                        "奖励还未准备好，请稍后重试", 0).show();
+                        "奖励还未准备好，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -222,8 +218,7 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
     protected void fetchReward() {
         WeatherCoinModel.getInstance(getContext()).clickWeatherCoin(rewardId, new NetworkResultHelper<RewardResultBean>() {
             @Override
-            public void onSuccess(RewardResultBean o) {
-                RewardResultBean data = (RewardResultBean) o;
+            public void onSuccess(RewardResultBean data) {
                 onReward(data);
             }
 
@@ -235,11 +230,11 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
                 // closes only when the result dialog is dismissed.
                 getContentView().setVisibility(View.GONE);
                 WeatherRedpacketResultDialog dialog = new WeatherRedpacketResultDialog(activity);
-                dialog.setOnDismissListener(di -> onResultDismissed(di));
+                dialog.setOnDismissListener(this::onResultDismissed);
                 dialog.showResult(data.getTotalCoin(), data.getCoinValue(), data.getWithdrawLimit());
             }
 
-            private void onResultDismissed(DialogInterface di) {
+            private void onResultDismissed(DialogInterface resultDialog) {
                 dismiss();
             }
 
@@ -247,7 +242,7 @@ public class WeatherRedPacketDialog extends BaseDialog implements View.OnClickLi
             public void onFail(CommonServerError error) {
                 // On failure the dialog stays open and dismissResult stays -1.
                 com.xmiles.sceneadsdk.util.toast.ToastUtils.makeText(getContext(),
-                        "奖励领取失败，请稍后再试", 0).show();
+                        "奖励领取失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -121,12 +121,12 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
         closeButton = view.findViewById(R.id.iv_close);
         adContainer = view.findViewById(R.id.fl_ad_container);
 
-        confirmButton.setOnClickListener(view1 -> onConfirmClick(view1));
-        closeButton.setOnClickListener(view2 -> onCloseClick(view, view2));
+        confirmButton.setOnClickListener(this::onConfirmClick);
+        closeButton.setOnClickListener(v -> onCloseClick(view, v));
     }
 
     @SensorsDataInstrumented
-    private void onConfirmClick(View v1) {
+    private void onConfirmClick(View view) {
         // Needs at least two guide items. useFirstGuide picks index 0, otherwise index 1; with
         // fewer items the button just closes the dialog.
         if(guideItems != null && guideItems.size() > 1) {
@@ -174,7 +174,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
             e.printStackTrace();
         }
 
-        SensorsDataAutoTrackHelper.trackViewOnClick(v1);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onCloseClick(View view, View v) {
@@ -191,7 +191,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
         // Offer the float window before closing if it is not enabled yet
         if(useFirstGuide && !FloatWindowManager.INSTANCE.isFloatWindowEnabled()) {
             permissionDialog = new FloatWindowPermissionDialog(activity);
-            permissionDialog.setOnDismissListener(di -> onPermissionDialogDismissed(di));
+            permissionDialog.setOnDismissListener(this::onPermissionDialogDismissed);
             permissionDialog.show();
 
             view.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
         }
     }
 
-    private void onPermissionDialogDismissed(DialogInterface di) {
+    private void onPermissionDialogDismissed(DialogInterface dialog) {
         dismiss();
     }
 
@@ -244,33 +244,28 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
         bannerAd.load();
 
         if(guideItems == null || guideItems.size() < 1) {
-            JSONObject dataJo = new JSONObject();
-            JSONObject paramsJo = new JSONObject();
+            JSONObject data = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                paramsJo.put("data", dataJo);
+                params.put("data", data);
 
                 new RealTimeBoxInfoModel(getContext())
-                        .getRealTimeBoxInfo(paramsJo, new NetworkResultHelper<RespWholeHourGuide>() {
+                        .getRealTimeBoxInfo(params, new NetworkResultHelper<RespWholeHourGuide>() {
                             @Override
-                            public void onSuccess(RespWholeHourGuide o) {
-                                RespWholeHourGuide guide = (RespWholeHourGuide) o;
+                            public void onSuccess(RespWholeHourGuide guide) {
                                 onGuideLoaded(guide);
                             }
 
-                            public void onGuideLoaded(RespWholeHourGuide o) {
+                            public void onGuideLoaded(RespWholeHourGuide guide) {
                                 // Under restrict mode the guide is not applied, so guideItems
                                 // stays empty and the button keeps its layout text.
-                                if (o == null || o.getList() == null || RestrictMode.isEnabled()) {
+                                if (guide == null || guide.getList() == null || RestrictMode.isEnabled()) {
                                     return;
                                 }
 
-                                Collections.sort(o.getList(), new Comparator() {
+                                Collections.sort(guide.getList(), new Comparator<RespWholeHourGuide.Data>() {
                                     @Override
-                                    public int compare(Object o, Object t1) {
-                                        return compareItems((RespWholeHourGuide.Data)o, (RespWholeHourGuide.Data)t1);
-                                    }
-
-                                    public int compareItems(RespWholeHourGuide.Data left, RespWholeHourGuide.Data right) {
+                                    public int compare(RespWholeHourGuide.Data left, RespWholeHourGuide.Data right) {
                                         if(left == null || right == null) {
                                             return left == right ? 0 : (left == null ? 1 : -1);
                                         }
@@ -281,7 +276,7 @@ public class WholeHourTipsDialog extends Dialog implements LifecycleEventObserve
                                     }
                                 });
 
-                                guideItems = o.getList();
+                                guideItems = guide.getList();
                                 // Same two-item requirement as the click handler; with fewer items
                                 // the button text is left unchanged.
                                 if(guideItems == null || guideItems.size() <= 1) {

@@ -101,7 +101,6 @@ public class DayForecastCurveFragment extends BaseFragment {
                         .setText(R.id.tv_wind, item.getWindDirection())
                         .setText(R.id.tv_day_temperature, item.getDayAirTemperature() + "°")
                         .setText(R.id.tv_night_temperature, item.getNightAirTemperature() + "°")
-                        .setText(R.id.tv_wind, item.getWindDirection())
                         .setText(R.id.tv_air_quality, item.getQuality())
                         .setText(R.id.tv_wind_speed, item.getWindPower());
 

@@ -65,7 +65,7 @@ public class GiftFragment extends BaseFragment {
         rvGift.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rvGift.setAdapter(adapter);
 
-        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -83,7 +83,7 @@ public class GiftFragment extends BaseFragment {
                 return;
             }
 
-            // Jump type 1 routes the URL through ARouter; any other value hands it to j.a.
+            // Jump type 1 routes the URL through ARouter; any other value hands it to JumpHelper.
             if (gift.getProtrol().getJumpType() == 1) {
                 ARouter.getInstance()
                         .build(Uri.parse(gift.getProtrol().getJumpUrl()))

@@ -10,7 +10,6 @@ import android.graphics.PathDashPathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quavafen.weather.R;
@@ -77,7 +76,7 @@ public class DashLineView extends View {
     /**
      * Changes the dot colour, not a background, and redraws.
      */
-    public void setBgColor(@NonNull int bgColor) {
+    public void setBgColor(int bgColor) {
         mPaint.setColor(bgColor);
         invalidate();
     }

@@ -131,20 +131,18 @@ public class FifTemperatureView extends View {
             int endX = getWidth() / 2;
             int endY = currentY;
 
-            Path path = null;
-            int state = lineState;
             if (currentTemp != prevTemp) {
-                path = new Path();
+                Path path = new Path();
                 path.moveTo(0, startY);
                 // A control point level with the centre makes the curve flatten as it reaches the
                 // dot.
-                path.quadTo((endX + 0) / 2, endY, endX, endY);
+                path.quadTo(endX / 2, endY, endX, endY);
                 canvas.drawPath(path, linePaint);
-                if (state != 1) {
+                if (lineState != 1) {
                     startY += 8;
                     endY += 8;
                     path.moveTo(0, startY);
-                    path.quadTo((endX + 0) / 2, endY, endX, endY);
+                    path.quadTo(endX / 2, endY, endX, endY);
                 }
             } else {
                 // Equal temperatures give startY == endY, so the segment is a flat line.
@@ -171,17 +169,15 @@ public class FifTemperatureView extends View {
             int endX = getWidth();
             int endY = (temperatureToY(nextTemp) + currentY) / 2;
 
-            Path path = null;
-            int state = lineState;
             if (currentTemp != nextTemp) {
-                path = new Path();
+                Path path = new Path();
                 path.moveTo(startX, startY);
                 // Control x = endX - startX / 2. With width 200: 200 - 50 = 150, halfway across
                 // the right half.
                 path.quadTo(endX - startX / 2, startY, endX, endY);
                 canvas.drawPath(path, linePaint);
 
-                if (state != 0) {
+                if (lineState != 0) {
                     startY += 8;
                     endY += 8;
                     path.moveTo(startX, startY);
