@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -95,8 +96,7 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
     public void initViews() {
         StatusBarUtils.setLightMode(this, false);
         bindViews();
-        ArrayList<AutoPermission> arrayList = new ArrayList<>(1);
-        PermissionRequestManager.getInstance().with(this, arrayList).request(new PermissionRequestFragment(), FixToolActivity::noOp);
+        PermissionRequestManager.getInstance().with(this, new ArrayList<AutoPermission>(1)).request(new PermissionRequestFragment(), FixToolActivity::noOp);
         // Both modes are reset on every launch, so a launch without the extras lists every
         // permission in one-key mode. permissionIds is only replaced when its extra is present.
         isOneKeyMode = true;
@@ -108,19 +108,15 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         if (intent != null && intent.hasExtra("isCheckAllPermission")) {
             isCheckAllPermission = intent.getBooleanExtra("isCheckAllPermission", true);
         }
-        if (intent == null || !intent.hasExtra("isCheckAllPermission")) {
-        } else {
-            isCheckAllPermission = intent.getBooleanExtra("isCheckAllPermission", true);
-        }
         // The map uses each id as both key and value, which drops duplicate ids. A null list
         // leaves the old ids in place.
         if (intent != null && intent.hasExtra("permissionIds")) {
-            List listExtras = intent.getIntegerArrayListExtra("permissionIds");
+            List<Integer> listExtras = intent.getIntegerArrayListExtra("permissionIds");
             if (listExtras != null) {
                 permissionIds.clear();
-                Iterator it = listExtras.iterator();
+                Iterator<Integer> it = listExtras.iterator();
                 while (it.hasNext()) {
-                    Integer num = (Integer) it.next();
+                    Integer num = it.next();
                     permissionIds.put(num, num);
                 }
             }
@@ -133,8 +129,8 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
     private void setupHeader() {
         bottomImage.setOnClickListener(this);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("为您自动解决99%权限问题");
-        // Characters 6 to 9 are "99%". Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4365")), 6, 9, 17);
+        // Characters 6 to 9 are "99%".
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4365")), 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         oneKeyTipsText.setText(spannableStringBuilder);
         oneKeyFixText.setOnClickListener(this);
     }
@@ -275,12 +271,11 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
 
     private ValueAnimator dashAnimator;
     private void startDashAnimation() {
-        // Built once and reused. Alpha goes 0 to 1 three times per 8 s cycle, and a repeat count
-        // of -1 means it repeats forever.
+        // Built once and reused. Alpha goes 0 to 1 three times per 8 s cycle, repeating forever.
         if (dashAnimator == null) {
             dashAnimator = ValueAnimator.ofFloat(0F, 1F, 0F, 1F, 0F, 1F, 0F);
             dashAnimator.setDuration(8000L);
-            dashAnimator.setRepeatCount(-1);
+            dashAnimator.setRepeatCount(ValueAnimator.INFINITE);
             dashAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -131,8 +131,8 @@ public class MineFragment extends BaseSimpleFragment implements MineViewCallback
         checkIds.put(3, 3);
         checkIds.put(100, 100);
         checkIds.put(1, 100);
-        boolean checkAll = PermissionUtil.isAllGranted(checkIds);
-        if (checkAll) {
+        boolean allGranted = PermissionUtil.isAllGranted(checkIds);
+        if (allGranted) {
             tvMineFixWarn.setVisibility(View.GONE);
             ivMineFixEntrance.setVisibility(View.VISIBLE);
         } else {
@@ -148,7 +148,7 @@ public class MineFragment extends BaseSimpleFragment implements MineViewCallback
             jsonObject.put("menu_name", "修复工具");
             jsonObject.put("menu_state", "展示");
             // Mirrors the UI just set: all granted means no warning dot.
-            jsonObject.put("extra_state", checkAll ? "无红点" : "有红点");
+            jsonObject.put("extra_state", allGranted ? "无红点" : "有红点");
             EventTracker.track("weather_mine_menu",jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();

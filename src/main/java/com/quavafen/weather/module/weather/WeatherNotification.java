@@ -190,11 +190,11 @@ public class WeatherNotification {
             builder.setNotificationView(getRemoteViews());
 
             try {
-                JSONObject data1 = new JSONObject();
-                data1.put("notice_state", "数据更新");
+                JSONObject params = new JSONObject();
+                params.put("notice_state", "数据更新");
                 // Sent on every enabled apply, including each weather refresh, not only when the
                 // user turns the notification on.
-                EventTracker.track("permanent_notice", data1);
+                EventTracker.track("permanent_notice", params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -186,11 +186,7 @@ public class StartupView extends RelativeLayout implements LifecycleEventObserve
             @Override
             public void onAdFailed(String errorMessage) {
                 // A failed load still keeps the startup view for 1.5 s before closing.
-                postDelayed(this::hideNow, SHORT_DELAY_MS);
-            }
-
-            private void hideNow() {
-                hideView();
+                postDelayed(StartupView.this::hideView, SHORT_DELAY_MS);
             }
 
             @Override
@@ -215,11 +211,7 @@ public class StartupView extends RelativeLayout implements LifecycleEventObserve
 
             @Override
             public void onAdShowFailed() {
-                postDelayed(this::hideSilently, SHORT_DELAY_MS);
-            }
-
-            private void hideSilently() {
-                hideView();
+                postDelayed(StartupView.this::hideView, SHORT_DELAY_MS);
             }
 
             @Override
