@@ -111,10 +111,10 @@ public class FixToolActivity extends WallpaperBaseActivity implements View.OnCli
         // The map uses each id as both key and value, which drops duplicate ids. A null list
         // leaves the old ids in place.
         if (intent != null && intent.hasExtra("permissionIds")) {
-            List<Integer> listExtras = intent.getIntegerArrayListExtra("permissionIds");
-            if (listExtras != null) {
+            List<Integer> ids = intent.getIntegerArrayListExtra("permissionIds");
+            if (ids != null) {
                 permissionIds.clear();
-                Iterator<Integer> it = listExtras.iterator();
+                Iterator<Integer> it = ids.iterator();
                 while (it.hasNext()) {
                     Integer num = it.next();
                     permissionIds.put(num, num);
