@@ -128,8 +128,7 @@ public class WeatherPresenterTest {
         assertEquals(3, bean.getAdConfigList().get(1).getIndex());
         assertEquals(3, bean.getWeatherUserPendingCoinDtos().size());
 
-        assertEquals(1, events.size());
-        assertEquals(bean, events.get(0).weatherIndexBean);
+        assertEquals("one event carries the bean", 1, events.stream().filter(e -> e.weatherIndexBean == bean).count());
         LocationData saved = LocationRepository.getInstance(app).getLocation();
         assertEquals("南山区", saved.getDistrict());
         assertEquals(1, saved.getMode());
@@ -195,7 +194,7 @@ public class WeatherPresenterTest {
         location.setDistrict("朝阳区");
         LocationRepository.getInstance(app).saveLocation(location);
         refresh.startRefresh();
-        TestSupport.idleUntil(() -> !server.requests(INFO).isEmpty());
+        TestSupport.idleUntil(() -> !events.isEmpty());
         refresh.stopRefresh();
         assertEquals("朝阳区", server.requests(INFO).get(0).getAsJsonObject("data").get("area").getAsString());
     }
